@@ -1,0 +1,17 @@
+package com.eltenix.analytics.internal.domain.events.people
+
+import com.eltenix.analytics.external.analytics.TextBuilder
+
+// A wrapper for a people empty value
+internal data class PeopleParameterEmpty(
+    var value: Any? = null
+) : PeopleParameter() {
+    /**
+     * Prints the held value, which is null unless one was passed in.
+     */
+    override fun toString(): String {
+        return TextBuilder
+            .start("PeopleParameterEmpty(value=").append(value).append(')')
+            .toString()
+    }
+}

@@ -1,0 +1,25 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+import com.eltenix.analytics.internal.domain.events.BalanceEvent
+import com.eltenix.analytics.internal.validator.Validator
+import com.eltenix.analytics.internal.validator.ValidatorRules
+
+internal class CurrentBalanceCall(
+    private val module: SdkFacade,
+    private val balances: Map<String, Long>,
+) : () -> Unit {
+
+    override fun invoke() {
+        val impl = module.impl
+        if (impl == null) {
+            module.logNotInitialized("currentBalance")
+            return
+        }
+        // Validation runs before the exclusion check, and a null result is discarded only
+        // afterwards. Either outcome sends nothing.
+        val event = ValidatorRules.validateCurrentBalance(BalanceEvent(balances))
+        if (Validator.isExcluded("cb", null)) return
+        if (event == null) return
+        impl.sendCurrentBalance(event)
+    }
+}

@@ -1,0 +1,18 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+internal class DeviceIdCall(
+    private val module: SdkFacade,
+    private val callback: (String) -> Unit,
+) : () -> Unit {
+
+    override fun invoke() {
+        val impl = module.impl
+        if (impl == null) {
+            // An empty string is delivered when not initialized, so the callback is never skipped.
+            callback("")
+            module.logNotInitialized("getDeviceId")
+            return
+        }
+        impl.getDeviceId(callback)
+    }
+}

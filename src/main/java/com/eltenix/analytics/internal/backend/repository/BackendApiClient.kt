@@ -22,6 +22,7 @@ internal class BackendApiClient(
     private val network: INetwork,
     private val contentFactory: RequestContentFactory,
     private val jsonParser: JsonParser,
+    private val customBaseUrl: String = "",
 ) : BackendApi {
 
     /**
@@ -334,7 +335,6 @@ internal class BackendApiClient(
      * Every endpoint path is added to this result.
      */
     fun getBaseUrl(): String {
-        val customBaseUrl = ""
         val postfixUrl = ""
         val baseUrl = if (customBaseUrl.isNotEmpty()) customBaseUrl else "https://statgw.example"
         return if (postfixUrl.isNotEmpty()) baseUrl + postfixUrl else baseUrl

@@ -1,0 +1,7 @@
+package com.eltenix.analytics.external.people
+
+enum class DTDGender {
+    Unknown,
+    Male,
+    Female,
+}

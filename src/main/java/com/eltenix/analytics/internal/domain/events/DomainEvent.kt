@@ -19,6 +19,7 @@ internal fun eventJson(code: String, timestamp: Long, vararg fields: Pair<String
     for ((key, value) in fields) {
         when (value) {
             null -> {}
+            is ResourceBalance -> json.put(key, JSONObject(value.balance))
             is Map<*, *> -> json.put(key, JSONObject(value))
             is List<*> -> json.put(key, JSONArray(value))
             else -> json.put(key, value)

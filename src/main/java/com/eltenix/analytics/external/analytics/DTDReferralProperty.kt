@@ -1,0 +1,9 @@
+package com.eltenix.analytics.external.analytics
+
+enum class DTDReferralProperty {
+    Source,
+    Campaign,
+    Content,
+    Medium,
+    Term,
+}

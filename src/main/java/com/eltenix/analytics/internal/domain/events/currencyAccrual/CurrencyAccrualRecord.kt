@@ -1,0 +1,56 @@
+package com.eltenix.analytics.internal.domain.events.currencyAccrual
+
+import com.eltenix.analytics.external.analytics.DTDAccrualType
+import com.eltenix.analytics.external.analytics.getAccrualType
+import com.eltenix.analytics.internal.domain.DbModel
+import com.eltenix.analytics.internal.storage.EventParam
+import com.eltenix.analytics.internal.storage.containsName
+import com.eltenix.analytics.internal.storage.sqlite.Column
+import com.eltenix.analytics.internal.storage.sqlite.ColumnType
+import com.eltenix.analytics.internal.storage.sqlite.SqliteValues
+import com.eltenix.analytics.internal.storage.sqlite.TextColumnType
+
+/**
+ * One stored currency accrual of a user. The -1 defaults for idKey and userId mark a value not yet
+ * set; the service fills userId with the active user's idKey when it saves the record.
+ */
+internal class CurrencyAccrualRecord(
+    override var idKey: Long = -1,
+    var userId: Long = -1,
+    var accrualType: DTDAccrualType = DTDAccrualType.Earned,
+    var currencyName: String = "",
+    var amount: Long = 0,
+    var source: String = "",
+    var timeCreate: Long = 0,
+) : DbModel() {
+
+    override fun getModelColumnsTypes() = listOf(
+        Column("_id", ColumnType.INTEGER),
+        Column("userId", ColumnType.INTEGER),
+        Column("accrualType", ColumnType.INTEGER),
+        Column("currencyName", TextColumnType),
+        Column("amount", ColumnType.INTEGER),
+        Column("source", TextColumnType),
+        Column("timeCreate", ColumnType.INTEGER),
+    )
+
+    override fun toList() = listOf(
+        EventParam("userId", SqliteValues.LongValue(userId)),
+        EventParam("accrualType", SqliteValues.LongValue(accrualType.value.toLong())),
+        EventParam("currencyName", SqliteValues.StringValue(currencyName)),
+        EventParam("amount", SqliteValues.LongValue(amount)),
+        EventParam("source", SqliteValues.StringValue(source)),
+        EventParam("timeCreate", SqliteValues.LongValue(timeCreate)),
+    )
+
+    override fun updateData(eventParams: List<EventParam>) {
+        eventParams.containsName("userId")?.let { userId = (it.value as SqliteValues.LongValue).value }
+        eventParams.containsName("accrualType")?.let {
+            accrualType = getAccrualType((it.value as SqliteValues.LongValue).value.toInt())
+        }
+        eventParams.containsName("currencyName")?.let { currencyName = (it.value as SqliteValues.StringValue).value.orEmpty() }
+        eventParams.containsName("amount")?.let { amount = (it.value as SqliteValues.LongValue).value }
+        eventParams.containsName("source")?.let { source = (it.value as SqliteValues.StringValue).value.orEmpty() }
+        eventParams.containsName("timeCreate")?.let { timeCreate = (it.value as SqliteValues.LongValue).value }
+    }
+}

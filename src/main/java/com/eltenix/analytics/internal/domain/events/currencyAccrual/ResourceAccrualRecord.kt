@@ -1,0 +1,46 @@
+package com.eltenix.analytics.internal.domain.events.currencyAccrual
+
+import com.eltenix.analytics.internal.domain.DbModel
+import com.eltenix.analytics.internal.storage.EventParam
+import com.eltenix.analytics.internal.storage.containsName
+import com.eltenix.analytics.internal.storage.sqlite.Column
+import com.eltenix.analytics.internal.storage.sqlite.ColumnType
+import com.eltenix.analytics.internal.storage.sqlite.SqliteValues
+import com.eltenix.analytics.internal.storage.sqlite.TextColumnType
+
+/**
+ * One stored resource change of a user on the current level. The -1 defaults for idKey and userId
+ * mark a value not yet set; the service fills userId with the active user's idKey when it saves.
+ */
+internal class ResourceAccrualRecord(
+    override var idKey: Long = -1,
+    var userId: Long = -1,
+    var resourceType: ResourceType = ResourceType.Earned,
+    var currencyName: String = "",
+    var amount: Long = 0,
+) : DbModel() {
+
+    override fun getModelColumnsTypes() = listOf(
+        Column("_id", ColumnType.INTEGER),
+        Column("userId", ColumnType.INTEGER),
+        Column("resourceType", ColumnType.INTEGER),
+        Column("currencyName", TextColumnType),
+        Column("amount", ColumnType.INTEGER),
+    )
+
+    override fun toList() = listOf(
+        EventParam("userId", SqliteValues.LongValue(userId)),
+        EventParam("resourceType", SqliteValues.LongValue(resourceType.value.toLong())),
+        EventParam("currencyName", SqliteValues.StringValue(currencyName)),
+        EventParam("amount", SqliteValues.LongValue(amount)),
+    )
+
+    override fun updateData(eventParams: List<EventParam>) {
+        eventParams.containsName("userId")?.let { userId = (it.value as SqliteValues.LongValue).value }
+        eventParams.containsName("resourceType")?.let { param ->
+            resourceType = ResourceType.values().first { it.value.toLong() == (param.value as SqliteValues.LongValue).value }
+        }
+        eventParams.containsName("currencyName")?.let { currencyName = (it.value as SqliteValues.StringValue).value.orEmpty() }
+        eventParams.containsName("amount")?.let { amount = (it.value as SqliteValues.LongValue).value }
+    }
+}

@@ -1,0 +1,26 @@
+package com.eltenix.analytics.internal.domain.events.socialNetwork
+
+import com.eltenix.analytics.internal.domain.events.DomainEvent
+import com.eltenix.analytics.internal.domain.events.eventJson
+
+/**
+ * The user posted to a social network.
+ */
+internal data class SocialNetworkPostEvent(
+    val level: Int,
+    val sessionId: Long,
+    val network: String,
+    val reason: String,
+    val locationPath: List<String>?,
+) : DomainEvent {
+    override val code get() = "sp"
+
+    val timestamp: Long = System.currentTimeMillis()
+
+    override val json
+        get() = eventJson(
+            code, timestamp,
+            "level" to level, "sessionId" to sessionId, "network" to network, "reason" to reason,
+            "locationPath" to locationPath,
+        )
+}

@@ -59,20 +59,20 @@ import org.json.JSONObject
 import kotlin.math.ceil
 
 internal class AnalyticsModule(
-    private val servicesFactory: ServicesFactory,
+    val servicesFactory: ServicesFactory,
     context: Context,
 ): EventSink, ObserverListener {
-    private val projectService: IProjectService = servicesFactory.projectService
-    private val userService: IUserService = servicesFactory.userService
-    private val activityService: IActivityService = servicesFactory.activityService
-    private val analyticsConfigService: IAnalyticsConfigService = servicesFactory.analyticsConfigService
-    private val currencyAccrualService: ICurrencyAccrualService = servicesFactory.currencyAccrualService
-    private val eventsService: IEventsService  = servicesFactory.eventsService
-    private val reportService: IReportService  = servicesFactory.reportService
-    private val levelResourceService: ILevelResourceService = servicesFactory.levelResourceService
-    private val timerService: ITimerService = servicesFactory.timerService
-    private val peopleService: IPeopleService = servicesFactory.peopleService
-    private val subscriptionService: ISubscriptionService = servicesFactory.subscriptionService
+    val projectService: IProjectService = servicesFactory.projectService
+    val userService: IUserService = servicesFactory.userService
+    val activityService: IActivityService = servicesFactory.activityService
+    val analyticsConfigService: IAnalyticsConfigService = servicesFactory.analyticsConfigService
+    val currencyAccrualService: ICurrencyAccrualService = servicesFactory.currencyAccrualService
+    val eventsService: IEventsService  = servicesFactory.eventsService
+    val reportService: IReportService  = servicesFactory.reportService
+    val levelResourceService: ILevelResourceService = servicesFactory.levelResourceService
+    val timerService: ITimerService = servicesFactory.timerService
+    val peopleService: IPeopleService = servicesFactory.peopleService
+    val subscriptionService: ISubscriptionService = servicesFactory.subscriptionService
 
     private var isStarted: Boolean = false
 
@@ -92,8 +92,8 @@ internal class AnalyticsModule(
     ) {
         val count = projectService.numberOfCurrencies
 
-        val earnedResources = currencyAccrualService.getEarnedResources(count)
-        val boughtResources = currencyAccrualService.getBoughtResources(count)
+        val earnedResources = currencyAccrualService.getEarnedResources(count, user)
+        val boughtResources = currencyAccrualService.getBoughtResources(count, user)
 
         val currencyAccrualEvent = CurrencyAccrualEvent(
             userLevel,

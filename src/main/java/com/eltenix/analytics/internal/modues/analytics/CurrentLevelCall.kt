@@ -13,6 +13,6 @@ internal class CurrentLevelCall(
             module.logNotInitialized("getCurrentLevel")
             return
         }
-        impl.getCurrentLevel(callback)
+        impl.getUserLevel(callback)
     }
 }

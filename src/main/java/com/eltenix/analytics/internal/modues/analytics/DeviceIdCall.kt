@@ -13,6 +13,6 @@ internal class DeviceIdCall(
             module.logNotInitialized("getDeviceId")
             return
         }
-        impl.getDeviceId(callback)
+        impl.getDeviceIdentifier(callback)
     }
 }

@@ -24,12 +24,12 @@ internal interface EventSink {
     fun sendCurrencyPayment(data: PaymentData, paymentType: PaymentType)
     fun sendSocialNetworkPost(data: SocialNetworkPostData)
     fun sendAdImpression(data: ValidateAdImpressionData)
-    fun sendPlainEvent(eventTag: String)
+    fun sendSocialNetwork(eventTag: String)
     fun sendCurrencyAccrual(currencyName: String, amount: Long, source: String, accrualType: DTDAccrualType)
     fun sendFinishProgressionEvent(eventName: String, parameters: DTDFinishProgressionEventParameters)
     fun sendStartProgressionEvent(eventName: String, parameters: DTDStartProgressionEventParameters)
-    fun sendProperty(key: String, value: String)
-    fun sendTimedEvent(eventName: String, eventTag: String, timerId: Long, event: BalanceEvent)
+    fun renameUser(key: String, value: String)
+    fun sendVirtualPurchase(eventName: String, eventTag: String, timerId: Long, event: BalanceEvent)
     fun sendCustomEvent(eventName: String, parameters: Map<String, Any>)
     fun sendSubscriptionHistory(receiptsJson: List<JSONObject>)
     fun sendReferralProperties(properties: Map<DTDReferralProperty, String>)
@@ -37,16 +37,16 @@ internal interface EventSink {
      * When impl is null, the shown wrappers answer the callback themselves with a default (empty
      * string or 0). These getters are therefore reached only with an impl present.
      */
-    fun getDeviceId(callback: (String) -> Unit)
+    fun getDeviceIdentifier(callback: (String) -> Unit)
     fun setTrackingEnabled(enabled: Boolean)
     fun setCurrentLevel(level: Int)
     fun setUserId(userId: String)
-    fun getCurrentLevel(callback: (Int) -> Unit)
-    fun getUserId(callback: (String) -> Unit)
-    fun getObfuscatedAccountId(callback: (String) -> Unit)
-    fun isTrackingEnabled(callback: (Boolean) -> Unit)
-    fun getEltenixId(callback: (String) -> Unit)
-    fun isStarted(callback: (Boolean) -> Unit)
+    fun getUserLevel(callback: (Int) -> Unit)
+    fun getActiveUserId(callback: (String) -> Unit)
+    fun getObfuscatedAccountId(callback: (String?) -> Unit)
+    fun getTrackingAvailable(callback: (Boolean) -> Unit)
+    fun getSdkVersion(callback: (String) -> Unit)
+    fun getNeedRestoreHistory(callback: (Boolean) -> Unit)
 
     /**
      * Flushing and activity lifecycle hooks, separate from the per-event send methods above.

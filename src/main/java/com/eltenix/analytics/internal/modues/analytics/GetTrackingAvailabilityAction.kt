@@ -13,7 +13,7 @@ internal class GetTrackingAvailabilityAction(
             callback(true) //the default value
             facade.logNotInitialized("getTrackingAvailability")
         } else {
-            api.getTrackingAvailability(callback)
+            api.getTrackingAvailable(callback)
         }
     }
 }

@@ -12,7 +12,7 @@ internal class GetUserIdAction(
             callback("")
             facade.logNotInitialized("getUserId")
         } else {
-            api.getUserId(callback)
+            api.getActiveUserId(callback)
         }
     }
 }

@@ -12,7 +12,7 @@ internal class IsRestoreTransactionHistoryRequiredAction(
             callback(false) //the default value
             facade.logNotInitialized("isRestoreTransactionHistoryRequired")
         } else {
-            api.isRestoreTransactionHistoryRequired(callback)
+            api.getNeedRestoreHistory(callback)
         }
     }
 }

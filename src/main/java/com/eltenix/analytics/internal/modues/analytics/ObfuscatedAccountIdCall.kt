@@ -2,7 +2,7 @@ package com.eltenix.analytics.internal.modues.analytics
 
 internal class ObfuscatedAccountIdCall(
     private val module: SdkFacade,
-    private val callback: (String) -> Unit,
+    private val callback: (String?) -> Unit,
 ) : () -> Unit {
 
     override fun invoke() {

@@ -19,7 +19,7 @@ internal class ReplaceUserIdAction(
             // The method name is passed so validation messages name replaceUserId.
             val boundedData: ValidatorRules.UsersId? = ValidatorRules.validateReplaceUserId("replaceUserId", oldUserId, newUserId)
             if (boundedData != null) {
-                api.sendProperty(boundedData.prevUserName, boundedData.userName)
+                api.renameUser(boundedData.prevUserName, boundedData.userName)
             } else {
                 ValidatorRules.notifyThatMethodExecutionWasCanceled("replaceUserId")
             }

@@ -4,7 +4,7 @@ internal class ResetRequestTimerAction(private val module: AnalyticsModule) : ()
 
     override fun invoke() {
         // The timer is reset only while tracking is available and an activity is active.
-        if (module.projectService.getTrackingAvailable() && module.activityService.isActive()) {
+        if (module.projectService.getTrackingAvailable() && module.activityService.isActive) {
             module.timerService.resetRequestTimer()
         }
     }

@@ -13,7 +13,7 @@ internal class SdkFacade {
      * Null until the SDK is initialized; every action checks it and treats null as not
      * initialized.
      */
-    var impl: AnalyticsApi? = null
+    var impl: EventSink? = null
     val activityController: ActivityController = ActivityController(this)
 
     /**
@@ -44,7 +44,7 @@ internal class SdkFacade {
                 if (boundedParams != null && !Validator.isExcluded("vp", purchaseId)) {
                     // The id, type and resources come from the validated result, but the amount is
                     // the unvalidated widened value.
-                    api.sendTimedEvent(boundedParams.purchaseId, boundedParams.purchaseType, amountL, boundedParams.boundedResources)
+                    api.sendVirtualPurchase(boundedParams.purchaseId, boundedParams.purchaseType, amountL, boundedParams.boundedResources)
                 }
             }
         }

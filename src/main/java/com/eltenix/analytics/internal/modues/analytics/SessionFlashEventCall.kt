@@ -13,7 +13,7 @@ internal class SessionFlashEventCall(
      */
     override fun invoke() {
         if (Validator.isExcluded("al", null)) return
-        val sessionId = owner.activityService.getSessionId() ?: return
+        val sessionId = owner.activityService.sessionId ?: return
         owner.reportService.sendFlashEvent(FlashEvent(sessionId.toLong()))
     }
 }

@@ -5,9 +5,7 @@ import com.eltenix.analytics.internal.domain.User
 /**
  * A null sessionId is read as Long.MAX_VALUE on both sides of this comparison.
  */
-class SessionIdComparator<T> : Comparator<User> {
-    override fun compare(o1: User, o2: User): Int = compareValues(
-        (o1.sessionId ?: Long.MAX_VALUE) < (o1.sessionId ?: Long.MAX_VALUE),
-        (o2.sessionId ?: Long.MAX_VALUE) < (o2.sessionId ?: Long.MAX_VALUE)
-    )
+internal class SessionIdComparator : Comparator<User> {
+    override fun compare(o1: User, o2: User): Int =
+        compareValues(o1.sessionId ?: Long.MAX_VALUE, o2.sessionId ?: Long.MAX_VALUE)
 }

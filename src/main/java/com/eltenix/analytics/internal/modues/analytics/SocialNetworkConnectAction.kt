@@ -21,7 +21,7 @@ internal class SocialNetworkConnectAction(
             // The exclusion check uses the validated name, not the raw network value.
             val boundedNetwork: String? = ValidatorRules.validateSocialNetworkConnect(network)
             if (boundedNetwork != null && !Validator.isExcluded("sc", boundedNetwork)) {
-                api.sendPlainEvent(boundedNetwork)
+                api.sendSocialNetwork(boundedNetwork)
             }
         }
     }

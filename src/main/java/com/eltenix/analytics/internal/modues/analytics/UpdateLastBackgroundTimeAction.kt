@@ -6,6 +6,6 @@ internal class UpdateLastBackgroundTimeAction(private val module: AnalyticsModul
      * The activity service comes from the factory instead of module.activityService.
      */
     override fun invoke() {
-        module.servicesFactory.getActivityService().updateLastBackgroundTime()
+        module.servicesFactory.activityService.updateLastBackgroundTime()
     }
 }

@@ -4,6 +4,7 @@ import com.eltenix.analytics.external.analytics.DTDAccrualType
 import com.eltenix.analytics.external.analytics.getAccrualType
 import com.eltenix.analytics.internal.domain.DbModel
 import com.eltenix.analytics.internal.storage.EventParam
+import com.eltenix.analytics.internal.storage.UserRecord
 import com.eltenix.analytics.internal.storage.containsName
 import com.eltenix.analytics.internal.storage.sqlite.Column
 import com.eltenix.analytics.internal.storage.sqlite.ColumnType
@@ -16,13 +17,13 @@ import com.eltenix.analytics.internal.storage.sqlite.TextColumnType
  */
 internal class CurrencyAccrualRecord(
     override var idKey: Long = -1,
-    var userId: Long = -1,
+    override var userId: Long = -1,
     var accrualType: DTDAccrualType = DTDAccrualType.Earned,
-    var currencyName: String = "",
-    var amount: Long = 0,
+    override var currencyName: String = "",
+    override var amount: Long = 0,
     var source: String = "",
     var timeCreate: Long = 0,
-) : DbModel() {
+) : DbModel(), UserRecord {
 
     override fun getModelColumnsTypes() = listOf(
         Column("_id", ColumnType.INTEGER),

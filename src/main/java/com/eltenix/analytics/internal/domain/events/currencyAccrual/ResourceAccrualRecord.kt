@@ -2,6 +2,7 @@ package com.eltenix.analytics.internal.domain.events.currencyAccrual
 
 import com.eltenix.analytics.internal.domain.DbModel
 import com.eltenix.analytics.internal.storage.EventParam
+import com.eltenix.analytics.internal.storage.UserRecord
 import com.eltenix.analytics.internal.storage.containsName
 import com.eltenix.analytics.internal.storage.sqlite.Column
 import com.eltenix.analytics.internal.storage.sqlite.ColumnType
@@ -14,11 +15,11 @@ import com.eltenix.analytics.internal.storage.sqlite.TextColumnType
  */
 internal class ResourceAccrualRecord(
     override var idKey: Long = -1,
-    var userId: Long = -1,
+    override var userId: Long = -1,
     var resourceType: ResourceType = ResourceType.Earned,
-    var currencyName: String = "",
-    var amount: Long = 0,
-) : DbModel() {
+    override var currencyName: String = "",
+    override var amount: Long = 0,
+) : DbModel(), UserRecord {
 
     override fun getModelColumnsTypes() = listOf(
         Column("_id", ColumnType.INTEGER),

@@ -9,30 +9,32 @@ internal interface IActivityService {
 }
 
 /**
- * A session per user. Its id is the time it started; it goes on when the app comes back within the
- * config's session timeout from the last time it was seen in the background.
+ * The session. Its id is the time it started; it goes on when the app comes back within the
+ * config's session timeout from the last time the active user was seen in the background. A change
+ * of user keeps the running session.
  */
 internal class ActivityService(
     private val userService: UserService,
     private val projectService: ProjectService,
 ) : IActivityService {
-    override var isActive = false
+    override var sessionId: Long? = null
         private set
 
-    private var startedAt = 0L
+    override val isActive get() = sessionId != null
 
-    override val sessionId get() = if (isActive) userService.activeUser.sessionId else null
+    private var startedAt = 0L
 
     /** True for a new session, false where the last one goes on. */
     override fun startActivity(): Boolean {
         val user = userService.activeUser
         val now = System.currentTimeMillis()
-        isActive = true
         startedAt = now
         val background = user.lastBackgroundTime
         if (user.sessionId != null && background != null && now - background < projectService.config.sessionTimeout) {
+            sessionId = user.sessionId
             return false
         }
+        sessionId = now
         user.sessionId = now
         user.isBalanceSent = false
         userService.save(user)
@@ -43,13 +45,13 @@ internal class ActivityService(
     override fun stopActivity(): Long? {
         if (!isActive) return null
         updateLastBackgroundTime()
-        isActive = false
+        sessionId = null
         return userService.activeUser.lastBackgroundTime!! - startedAt
     }
 
     override fun updateLastBackgroundTime() {
-        if (!isActive) return
         val user = userService.activeUser
+        user.sessionId = sessionId ?: return
         user.lastBackgroundTime = System.currentTimeMillis()
         userService.save(user)
     }

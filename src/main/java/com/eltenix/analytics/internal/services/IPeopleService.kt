@@ -67,7 +67,7 @@ internal class PeopleService(private val prefs: SharedPreferences, private val u
     override fun isNeedToClear() = state().cleared
 
     /** Every parameter, or only the changed ones. */
-    override fun getParameters(all: Boolean) = state().parameters.filterKeys { all || it in state().changed }
+    override fun getParameters(all: Boolean) = state().let { state -> state.parameters.filterKeys { all || it in state.changed } }
 
     override fun clearChangedKeys() = edit { changed.clear() }
 

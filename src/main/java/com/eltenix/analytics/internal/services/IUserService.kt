@@ -108,12 +108,7 @@ internal class UserService(private val storage: SqliteStorage, private val prefs
     }
 
     /** Clears the active user's started progression, or every user's. */
-    override fun clearLocation(allUsers: Boolean) {
-        for (user in if (allUsers) getAllUsers() + activeUser else listOf(activeUser)) {
-            user.location = null
-            save(user)
-        }
-    }
+    override fun clearLocation(allUsers: Boolean) = if (allUsers) forAllUsers { location = null } else update { location = null }
 
     override fun isTutorialStepMarked(step: Int) = step.toString() in activeUser.tutorialSteps.split(',')
 
@@ -122,11 +117,11 @@ internal class UserService(private val storage: SqliteStorage, private val prefs
     }
 
     /** Forgets every user's backend ids. */
-    fun resetBackendIds() {
-        for (user in getAllUsers() + activeUser) {
-            user.eltenixId = null
-            save(user)
-        }
+    fun resetBackendIds() = forAllUsers { eltenixId = null }
+
+    private fun forAllUsers(block: User.() -> Unit) {
+        getAllUsers().forEach { it.block(); save(it) }
+        active = null
     }
 
     companion object {

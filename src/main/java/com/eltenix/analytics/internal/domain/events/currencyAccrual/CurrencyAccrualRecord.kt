@@ -5,11 +5,12 @@ import com.eltenix.analytics.external.analytics.getAccrualType
 import com.eltenix.analytics.internal.domain.DbModel
 import com.eltenix.analytics.internal.storage.EventParam
 import com.eltenix.analytics.internal.storage.UserRecord
-import com.eltenix.analytics.internal.storage.containsName
+import com.eltenix.analytics.internal.storage.long
 import com.eltenix.analytics.internal.storage.sqlite.Column
 import com.eltenix.analytics.internal.storage.sqlite.ColumnType
 import com.eltenix.analytics.internal.storage.sqlite.SqliteValues
 import com.eltenix.analytics.internal.storage.sqlite.TextColumnType
+import com.eltenix.analytics.internal.storage.text
 
 /**
  * One stored currency accrual of a user. The -1 defaults for idKey and userId mark a value not yet
@@ -45,13 +46,11 @@ internal class CurrencyAccrualRecord(
     )
 
     override fun updateData(eventParams: List<EventParam>) {
-        eventParams.containsName("userId")?.let { userId = (it.value as SqliteValues.LongValue).value }
-        eventParams.containsName("accrualType")?.let {
-            accrualType = getAccrualType((it.value as SqliteValues.LongValue).value.toInt())
-        }
-        eventParams.containsName("currencyName")?.let { currencyName = (it.value as SqliteValues.StringValue).value.orEmpty() }
-        eventParams.containsName("amount")?.let { amount = (it.value as SqliteValues.LongValue).value }
-        eventParams.containsName("source")?.let { source = (it.value as SqliteValues.StringValue).value.orEmpty() }
-        eventParams.containsName("timeCreate")?.let { timeCreate = (it.value as SqliteValues.LongValue).value }
+        eventParams.long("userId")?.let { userId = it }
+        eventParams.long("accrualType")?.let { accrualType = getAccrualType(it.toInt()) }
+        eventParams.text("currencyName")?.let { currencyName = it }
+        eventParams.long("amount")?.let { amount = it }
+        eventParams.text("source")?.let { source = it }
+        eventParams.long("timeCreate")?.let { timeCreate = it }
     }
 }

@@ -3,11 +3,12 @@ package com.eltenix.analytics.internal.domain.events.currencyAccrual
 import com.eltenix.analytics.internal.domain.DbModel
 import com.eltenix.analytics.internal.storage.EventParam
 import com.eltenix.analytics.internal.storage.UserRecord
-import com.eltenix.analytics.internal.storage.containsName
+import com.eltenix.analytics.internal.storage.long
 import com.eltenix.analytics.internal.storage.sqlite.Column
 import com.eltenix.analytics.internal.storage.sqlite.ColumnType
 import com.eltenix.analytics.internal.storage.sqlite.SqliteValues
 import com.eltenix.analytics.internal.storage.sqlite.TextColumnType
+import com.eltenix.analytics.internal.storage.text
 
 /**
  * One stored resource change of a user on the current level. The -1 defaults for idKey and userId
@@ -37,11 +38,9 @@ internal class ResourceAccrualRecord(
     )
 
     override fun updateData(eventParams: List<EventParam>) {
-        eventParams.containsName("userId")?.let { userId = (it.value as SqliteValues.LongValue).value }
-        eventParams.containsName("resourceType")?.let { param ->
-            resourceType = ResourceType.values().first { it.value.toLong() == (param.value as SqliteValues.LongValue).value }
-        }
-        eventParams.containsName("currencyName")?.let { currencyName = (it.value as SqliteValues.StringValue).value.orEmpty() }
-        eventParams.containsName("amount")?.let { amount = (it.value as SqliteValues.LongValue).value }
+        eventParams.long("userId")?.let { userId = it }
+        eventParams.long("resourceType")?.let { value -> resourceType = ResourceType.values().first { it.value.toLong() == value } }
+        eventParams.text("currencyName")?.let { currencyName = it }
+        eventParams.long("amount")?.let { amount = it }
     }
 }

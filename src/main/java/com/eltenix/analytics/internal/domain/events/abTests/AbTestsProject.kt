@@ -100,7 +100,7 @@ internal class AbTestsProject(
         }
         transformedList.containsName("userProperties")?.apply {
             (this.value as SqliteValues.StringValue).value?.let {
-                userProperties = UserProperties(it)
+                userProperties = UserProperties(JSONObject(it).optString("country", null))
             }
         }
     }

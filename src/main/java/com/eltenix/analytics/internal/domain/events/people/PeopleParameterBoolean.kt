@@ -1,7 +1,5 @@
 package com.eltenix.analytics.internal.domain.events.people
 
-import com.eltenix.analytics.external.analytics.TextBuilder
-
 // A wrapper for a people boolean value
 internal data class PeopleParameterBoolean(
     var value: Boolean
@@ -11,8 +9,8 @@ internal data class PeopleParameterBoolean(
      * PeopleParameterBoolean(value=true).
      */
     override fun toString(): String {
-        return TextBuilder
-            .start("PeopleParameterBoolean(value=").append(value).append(')')
+        return StringBuilder()
+            .append("PeopleParameterBoolean(value=").append(value).append(')')
             .toString()
     }
 }

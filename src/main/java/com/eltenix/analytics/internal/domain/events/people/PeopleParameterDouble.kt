@@ -1,7 +1,5 @@
 package com.eltenix.analytics.internal.domain.events.people
 
-import com.eltenix.analytics.external.analytics.TextBuilder
-
 // A wrapper for a people double value
 internal data class PeopleParameterDouble(
     var value: Double
@@ -10,8 +8,8 @@ internal data class PeopleParameterDouble(
      * Gives the same text as the generated data class form, e.g. PeopleParameterDouble(value=1.5).
      */
     override fun toString(): String {
-        return TextBuilder
-            .start("PeopleParameterDouble(value=").append(value).append(')')
+        return StringBuilder()
+            .append("PeopleParameterDouble(value=").append(value).append(')')
             .toString()
     }
 }

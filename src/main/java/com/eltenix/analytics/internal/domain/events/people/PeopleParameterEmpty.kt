@@ -1,7 +1,5 @@
 package com.eltenix.analytics.internal.domain.events.people
 
-import com.eltenix.analytics.external.analytics.TextBuilder
-
 // A wrapper for a people empty value
 internal data class PeopleParameterEmpty(
     var value: Any? = null
@@ -10,8 +8,8 @@ internal data class PeopleParameterEmpty(
      * Prints the held value, which is null unless one was passed in.
      */
     override fun toString(): String {
-        return TextBuilder
-            .start("PeopleParameterEmpty(value=").append(value).append(')')
+        return StringBuilder()
+            .append("PeopleParameterEmpty(value=").append(value).append(')')
             .toString()
     }
 }

@@ -1,6 +1,5 @@
 package com.eltenix.analytics.internal.domain.events.people
 
-import com.eltenix.analytics.external.analytics.TextBuilder
 import com.eltenix.analytics.external.people.DTDGender
 
 // A wrapper for a people gender value
@@ -11,8 +10,8 @@ internal data class PeopleParameterGender(
      * Prints the gender by its enum name, e.g. PeopleParameterGender(value=Male).
      */
     override fun toString(): String {
-        return TextBuilder
-            .start("PeopleParameterGender(value=").append(value).append(')')
+        return StringBuilder()
+            .append("PeopleParameterGender(value=").append(value).append(')')
             .toString()
     }
 }

@@ -1,7 +1,5 @@
 package com.eltenix.analytics.internal.domain.events.people
 
-import com.eltenix.analytics.external.analytics.TextBuilder
-
 // A wrapper for a people long value
 internal data class PeopleParameterLong(
     var value: Long
@@ -10,8 +8,8 @@ internal data class PeopleParameterLong(
      * Gives the same text as the generated data class form, e.g. PeopleParameterLong(value=30).
      */
     override fun toString(): String {
-        return TextBuilder
-            .start("PeopleParameterLong(value=").append(value).append(')')
+        return StringBuilder()
+            .append("PeopleParameterLong(value=").append(value).append(')')
             .toString()
     }
 }

@@ -1,8 +1,5 @@
 package com.eltenix.analytics.internal.domain.events.people
 
-import com.eltenix.analytics.external.analytics.TextBuilder
-import com.eltenix.analytics.internal.backend.BackendStrings
-
 // A wrapper for a people string value
 internal data class PeopleParameterString(
     var value: String
@@ -12,9 +9,8 @@ internal data class PeopleParameterString(
      * PeopleParameterString(value=abc).
      */
     override fun toString(): String {
-        return BackendStrings.appendAndBuild(
-            TextBuilder.start("PeopleParameterString(value="),
-            value, ')'
-        )
+        return StringBuilder()
+            .append("PeopleParameterString(value=").append(value).append(')')
+            .toString()
     }
 }

@@ -1,7 +1,6 @@
 package com.eltenix.analytics.internal.domain.events.people
 
 import com.eltenix.analytics.internal.domain.events.DomainEvent
-import com.eltenix.analytics.internal.domain.events.EventStrings
 import org.json.JSONObject
 
 // Tester event carrying the session id, level and tester flag
@@ -41,11 +40,9 @@ internal data class TesterEvent(
         return StringBuffer().apply {
             append(StringBuilder().append("\n\t code: ").append(CODE).append('\n').toString())
             append(
-                EventStrings.appendField(
-                    EventStrings.appendField(StringBuilder().append("\t timestamp: "), timestamp, '\n', this)
-                        .append("\t sessionId: "),
-                    sessionId, '\n', this
-                ).append("\t level: ").append(level).append('\n').toString()
+                StringBuilder().append("\t timestamp: ").append(timestamp).append('\n')
+                    .append("\t sessionId: ").append(sessionId).append('\n')
+                    .append("\t level: ").append(level).append('\n').toString()
             )
             append("\t tester: $tester\n")
         }.toString()

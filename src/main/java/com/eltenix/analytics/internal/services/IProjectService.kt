@@ -30,7 +30,7 @@ internal interface IProjectService {
     fun setRefererSent(isSent: Boolean)
     fun isCurrencyPaymentMarked(orderId: String): Boolean
     fun markCurrencyPayment(orderId: String)
-    fun gerActualPurchaseList(list: List<JSONObject>): List<JSONObject>
+    fun getActualPurchaseList(list: List<JSONObject>): List<JSONObject>
     fun getDeviceIdentifiers(): Identifiers
     fun getDeviceConstants(): DeviceConstants
     fun getDeviceResolution(): DeviceResolution
@@ -84,7 +84,7 @@ internal class ProjectService(
         prefs.edit().putStringSet(PAYMENTS, prefs.getStringSet(PAYMENTS, emptySet())!! + orderId).apply()
 
     /** The purchases whose orderId was not sent as a payment already. */
-    override fun gerActualPurchaseList(list: List<JSONObject>) = list.filter { !isCurrencyPaymentMarked(it.optString("orderId")) }
+    override fun getActualPurchaseList(list: List<JSONObject>) = list.filter { !isCurrencyPaymentMarked(it.optString("orderId")) }
 
     override fun getDeviceIdentifiers() = identifiers(userService.activeUser)
 

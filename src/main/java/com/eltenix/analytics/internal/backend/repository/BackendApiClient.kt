@@ -276,9 +276,9 @@ internal class BackendApiClient(
             setQueryParam("appId", appId)
         }
         request.setContent(contentFactory.createContent(message.data, message.id))
-        val network = request.build()
+        val builtRequest = request.build()
         try {
-            return when (val response = network.send()) {
+            return when (val response = builtRequest.send()) {
                 is Response.ResponseResult -> {
                     val json = JSONObject(response.result)
                     val status = json.getLong("status")

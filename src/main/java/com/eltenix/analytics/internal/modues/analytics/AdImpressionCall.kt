@@ -4,7 +4,7 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class AdImpressionCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val adNetwork: String,
     private val revenue: Double,
     private val currency: String,
@@ -12,9 +12,9 @@ internal class AdImpressionCall(
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("adImpression")
+            facade.logNotInitialized("adImpression")
             return
         }
         // All four arguments are validated together. Any rejection returns null, and the

@@ -824,7 +824,7 @@ internal class AnalyticsModule(
         // restore.
         subscriptionService.markAsSendRestoredHistory()
 
-        val purchaseList = projectService.gerActualPurchaseList(list)
+        val purchaseList = projectService.getActualPurchaseList(list)
         if (purchaseList.isNotEmpty()) {
             eventsService.addEvent(SubscriptionHistoryEvent(purchaseList, sessionId))
             sendBufferedEvents()
@@ -928,5 +928,5 @@ internal class AnalyticsModule(
         }
     }
 
-    override fun getSessionCount(): Int = projectService.paramsCount()
+    override fun getEventParamsCount(): Int = projectService.paramsCount()
 }

@@ -5,7 +5,7 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class CurrencyAccrualCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val name: String,
     private val amount: Int,
     private val source: String,
@@ -13,9 +13,9 @@ internal class CurrencyAccrualCall(
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("currencyAccrual")
+            facade.logNotInitialized("currencyAccrual")
             return
         }
         // The Int amount is widened to Long for both validation and sending, so this conversion

@@ -8,7 +8,7 @@ import com.eltenix.analytics.internal.validator.ValidatorRules
  * transactionId may be null and is passed to validation as given.
  */
 internal class CurrencyPaymentCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val paymentType: PaymentType,
     private val productId: String,
     private val amount: Double,
@@ -17,12 +17,12 @@ internal class CurrencyPaymentCall(
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
             // The log names the public method that matches the payment type.
             when (paymentType) {
-                PaymentType.Real -> module.logNotInitialized("realCurrencyPayment")
-                PaymentType.Subscription -> module.logNotInitialized("subscriptionPayment")
+                PaymentType.Real -> facade.logNotInitialized("realCurrencyPayment")
+                PaymentType.Subscription -> facade.logNotInitialized("subscriptionPayment")
             }
             return
         }

@@ -5,14 +5,14 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class CurrentBalanceCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val balances: Map<String, Long>,
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("currentBalance")
+            facade.logNotInitialized("currentBalance")
             return
         }
         // Validation runs before the exclusion check, and a null result is discarded only

@@ -5,15 +5,15 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class CustomEventCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val name: String,
     private val parameters: DTDCustomEventParameters,
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("customEvent")
+            facade.logNotInitialized("customEvent")
             return
         }
         // The name and params sent come from the validation result, not the raw arguments.

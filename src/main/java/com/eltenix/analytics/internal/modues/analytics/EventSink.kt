@@ -17,19 +17,19 @@ import org.json.JSONObject
  * validation and exclusion pass. Getters answer through callbacks, not return values.
  */
 internal interface EventSink {
-    fun getSessionCount(): Int
+    fun getEventParamsCount(): Int
     fun sendTutorial(step: Int)
-    fun sendLevelEvent(level: Int, event: BalanceEvent)
-    fun sendCurrentBalance(event: BalanceEvent)
+    fun sendLevelEvent(level: Int, balances: BalanceEvent)
+    fun sendCurrentBalance(balances: BalanceEvent)
     fun sendCurrencyPayment(data: PaymentData, paymentType: PaymentType)
     fun sendSocialNetworkPost(data: SocialNetworkPostData)
     fun sendAdImpression(data: ValidateAdImpressionData)
-    fun sendSocialNetwork(eventTag: String)
+    fun sendSocialNetwork(socialNetwork: String)
     fun sendCurrencyAccrual(currencyName: String, amount: Long, source: String, accrualType: DTDAccrualType)
     fun sendFinishProgressionEvent(eventName: String, parameters: DTDFinishProgressionEventParameters)
     fun sendStartProgressionEvent(eventName: String, parameters: DTDStartProgressionEventParameters)
-    fun renameUser(key: String, value: String)
-    fun sendVirtualPurchase(eventName: String, eventTag: String, timerId: Long, event: BalanceEvent)
+    fun renameUser(fromUserId: String, toUserId: String)
+    fun sendVirtualPurchase(purchaseId: String, purchaseType: String, amount: Long, resources: BalanceEvent)
     fun sendCustomEvent(eventName: String, parameters: Map<String, Any>)
     fun sendSubscriptionHistory(receiptsJson: List<JSONObject>)
     fun sendReferralProperties(properties: Map<DTDReferralProperty, String>)

@@ -5,15 +5,15 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class FinishProgressionEventCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val parameters: DTDFinishProgressionEventParameters,
     private val name: String,
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("finishProgressionEvent")
+            facade.logNotInitialized("finishProgressionEvent")
             return
         }
         // Validation works on a clone of the parameters. The event name and parameters sent both

@@ -19,7 +19,7 @@ internal class SdkFacade {
     /**
      * Falls back to the default configuration's eventParamsCount while impl is null.
      */
-    val eventParamsCount2: Int get() = impl?.getSessionCount() ?: ConfigEntry.setDefaultConfiguration().eventParamsCount
+    val eventParamsCount: Int get() = impl?.getEventParamsCount() ?: ConfigEntry.setDefaultConfiguration().eventParamsCount
 
     fun trackVirtualCurrencyPayment(
         purchaseId: String,

@@ -5,7 +5,7 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class SocialNetworkPostCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val network: DTDSocialNetwork,
     private val source: String,
 ) : () -> Unit {
@@ -15,9 +15,9 @@ internal class SocialNetworkPostCall(
      * Any failing step drops the post without sending.
      */
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("socialNetworkPost")
+            facade.logNotInitialized("socialNetworkPost")
             return
         }
         val data = ValidatorRules.validateSocialNetworkPost(network, source) ?: return

@@ -5,15 +5,15 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class StartProgressionEventCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val parameters: DTDStartProgressionEventParameters,
     private val name: String,
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("startProgressionEvent")
+            facade.logNotInitialized("startProgressionEvent")
             return
         }
         // Validation works on a clone rather than the caller's parameters object. A null result

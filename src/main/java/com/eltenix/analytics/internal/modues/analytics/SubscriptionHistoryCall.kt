@@ -4,14 +4,14 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class SubscriptionHistoryCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val receipts: List<String>,
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("subscriptionHistory")
+            facade.logNotInitialized("subscriptionHistory")
             return
         }
         // Null means the receipts failed validation and nothing is sent. Exclusion takes no

@@ -4,14 +4,14 @@ import com.eltenix.analytics.internal.validator.Validator
 import com.eltenix.analytics.internal.validator.ValidatorRules
 
 internal class TutorialCall(
-    private val module: SdkFacade,
+    private val facade: SdkFacade,
     private val step: Int,
 ) : () -> Unit {
 
     override fun invoke() {
-        val impl = module.impl
+        val impl = facade.impl
         if (impl == null) {
-            module.logNotInitialized("tutorial")
+            facade.logNotInitialized("tutorial")
             return
         }
         // The validated step, not the raw argument, is both checked for exclusion and sent.

@@ -48,14 +48,11 @@ internal class BackendApiClient(
             }
             is Response.ResponseError -> {
                 Logger.error(response.failedPackage)
-                val msg =
-                    "Failed to send Report [$reportUuid] with status code: ${response.responseCode} ${response.responseMessage}"
-                Logger.error(msg)
+                Logger.error("Failed to send Report [$reportUuid] with status code: ${response.responseCode} ${response.responseMessage}")
                 ReportResult.ReportFailure
             }
             is Response.ResponseDataReadError -> {
-                val msg = "Report [$reportUuid] submission failed: ${response.message}"
-                Logger.error(msg)
+                Logger.error("Report [$reportUuid] submission failed: ${response.message}")
                 ReportResult.ReportFailure
             }
             else -> ReportResult.ReportFailure
@@ -156,8 +153,7 @@ internal class BackendApiClient(
                 jsonParser.parseBackendConfig(response.result)
             }
             is Response.ResponseError -> {
-                val msg = "${response.responseCode} ${response.responseMessage}"
-                Logger.error(msg)
+                Logger.error("${response.responseCode} ${response.responseMessage}")
                 ConfigNoConnection
             }
             is Response.ResponseDataReadError -> {
@@ -225,8 +221,7 @@ internal class BackendApiClient(
                 ExperimentsNoConnection
             }
             is Response.ResponseError -> {
-                val msg = "${response.responseCode} ${response.responseMessage}"
-                Logger.error(msg)
+                Logger.error("${response.responseCode} ${response.responseMessage}")
                 ExperimentsNoConnection
             }
             else -> {
@@ -257,8 +252,7 @@ internal class BackendApiClient(
                 OfferNoConnection
             }
             is Response.ResponseError -> {
-                val msg = "${response.responseCode} ${response.responseMessage}"
-                Logger.error(msg)
+                Logger.error("${response.responseCode} ${response.responseMessage}")
                 OfferNoConnection
             }
             else -> {
@@ -295,24 +289,20 @@ internal class BackendApiClient(
                         },
                         if (json.isNull("verificationResult")) "" else json.getString("verificationResult")
                     ).also {
-                        val text = "[Backend Module] Receipt verification result: \n\t${it}"
-                        Logger.info(text)
+                        Logger.info("[Backend Module] Receipt verification result: \n\t${it}")
                     }
                 }
                 is Response.ResponseError -> {
                     // An HTTP error is reported as a server error; any other failure kind is
                     // reported as internal.
-                    val text =
-                        "[Backend Module] Failed to send receipt, status code: " + response.responseCode
-                    Logger.error(text)
+                    Logger.error("[Backend Module] Failed to send receipt, status code: " + response.responseCode)
                     DTDVerifyResponse(
                         DTDReceiptStatus.ReceiptServerError,
                         null
                     )
                 }
                 else -> {
-                    val message = "[Backend Module] Failed to send receipt"
-                    Logger.error(message)
+                    Logger.error("[Backend Module] Failed to send receipt")
                     DTDVerifyResponse(
                         DTDReceiptStatus.ReceiptInternalError,
                         null

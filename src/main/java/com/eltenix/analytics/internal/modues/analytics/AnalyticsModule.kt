@@ -806,11 +806,10 @@ internal class AnalyticsModule(
 
             reportService.sendBufferedEvents()
         } else {
-            val s = when (paymentType) {
+            Logger.debug(when (paymentType) {
                 PaymentType.Real -> "Real payment with orderId [${paymentData.orderId}] is already used"
                 PaymentType.Subscription -> "Subscription payment with orderId [${paymentData.orderId}] is renewal"
-            }
-            Logger.debug(s)
+            })
         }
     }
 

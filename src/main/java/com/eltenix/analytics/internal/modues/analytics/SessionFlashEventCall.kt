@@ -14,6 +14,6 @@ internal class SessionFlashEventCall(
     override fun invoke() {
         if (Validator.isExcluded("al", null)) return
         val sessionId = owner.activityService.sessionId ?: return
-        owner.reportService.sendFlashEvent(FlashEvent(sessionId.toLong()))
+        owner.reportService.sendFlashEvent(FlashEvent(sessionId))
     }
 }

@@ -43,7 +43,7 @@ internal object PeopleParamsJson {
                 val obj = array[i++] as JSONObject
                 val iter = obj.keys()
                 while (iter.hasNext()) {
-                    val key = iter.next() as String
+                    val key = iter.next()
                     // This null check must come before the type switch, because JSON null matches
                     // none of its branches.
                     if (obj.isNull(key)) {
